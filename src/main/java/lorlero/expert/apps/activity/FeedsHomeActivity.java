@@ -113,10 +113,10 @@ public class FeedsHomeActivity extends ActionBarActivity {
 
 		// shelf can still be null here, and the null list is then passed on to the AppUtils
 		// helpers.
-		final List<Book> shelfList = AppPreferences.shelf != null ? AppPreferences.shelf
-				.getBooks() : null;
-		this.groupNames = AppUtils.getGroupNames(shelfList);
-		this.childrenByGroup = AppUtils.getChildrenByGroup(shelfList);
+		final List<Book> shelfList = AppPreferences.instance != null ? AppPreferences.instance
+				.getRecent() : null;
+		this.groupNames = AppUtils.getCategoryNames(shelfList);
+		this.childrenByGroup = AppUtils.newsByCategory(shelfList);
 		emptyMessage = (TextView) findViewById(R.id.nosubsmsg);
 		// The "no subscriptions" message shows only when there are no child entries at all.
 		if (childrenByGroup.size() == 0) {
@@ -129,7 +129,7 @@ public class FeedsHomeActivity extends ActionBarActivity {
 		final ExpandableListAdapter adapter = new NewsExpandableAdapter(this,
 				this.groupNames, this.childrenByGroup);
 		this.expandableList.setAdapter(adapter);
-		AppUtils.setupExpandableList(expandableList, FeedsHomeActivity.this);
+		AppUtils.expandAll(expandableList, FeedsHomeActivity.this);
 		// news click implementation on list-item of expandable list
 		this.expandableList
 				.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

@@ -272,13 +272,13 @@ public class HomeActivity extends ActionBarActivity {
 
                     // Convert JSON string into Book store model
                 	Shelf bookShelf = AppUtils.parseShelf(jsonData);
-                    // The parsed shelf is kept in the static AppPreferences.shelf, which
+                    // The parsed shelf is kept in the static AppPreferences.instance, which
                     // FeedsHomeActivity reads. It is also written to the "homeconfig" file.
-                    AppPreferences.shelf = bookShelf;
+                    AppPreferences.instance = bookShelf;
                     appPrefs.setLastUpdated(System.currentTimeMillis());
                     //Storing contents in local directory for later use
                     File contentFile=AppUtils.getConfigFile("homeconfig",this.context);
-                    AppUtils.saveShelf(AppPreferences.shelf,contentFile);
+                    AppUtils.saveConfig(AppPreferences.instance,contentFile);
 
                     this.progressDialog.dismiss();
 
@@ -289,8 +289,8 @@ public class HomeActivity extends ActionBarActivity {
                     if( bookShelf.getHeader()!= null ) {    	
                     	// The banner link is stored, and the image is fetched on a separate thread
                     	// so the UI thread is not blocked.
-                    	appPrefs.setBannerLink(bookShelf.getHeader().getLink());	
-                    	BannerDownloader imgDownloader=new BannerDownloader(bookShelf.getHeader().getImageUrl(), context);
+                    	appPrefs.setBannerLink(bookShelf.getHeader().getName());	
+                    	BannerDownloader imgDownloader=new BannerDownloader(bookShelf.getHeader().getValue(), context);
                     	Thread thread=new Thread(imgDownloader);
                     	thread.start();
                     }

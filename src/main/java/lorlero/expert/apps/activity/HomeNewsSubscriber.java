@@ -61,15 +61,15 @@ public class HomeNewsSubscriber extends Activity {
 		if (extras != null) {
 			target = (String) extras.getString("to");
 			
-			// Must run before AppPreferences.config is read below; if config stays null, books is
+			// Must run before AppPreferences.instance is read below; if config stays null, books is
 			// passed on as null.
-			AppUtils.loadConfigurations(context, "homeconfig");
+			AppUtils.loadConfig(context, "homeconfig");
 			if (target.equalsIgnoreCase("feed"))
 
 			{
 
-				if (AppPreferences.config != null)
-					books = AppPreferences.config.getFeedBooks();
+				if (AppPreferences.instance != null)
+					books = AppPreferences.instance.getRecent();
 				
 				categories = AppUtils.getCategoryNames(books);
 				itemsByCategory = AppUtils.buildSelectionMap("feed", books, false);
@@ -79,8 +79,8 @@ public class HomeNewsSubscriber extends Activity {
 				((TextView) findViewById(R.id.stepNo)).setText("2");
 				((TextView) findViewById(R.id.subsMsg))
 						.setText("Please select to subscribe news portals for reading news");
-				if (AppPreferences.config != null)
-					books = AppPreferences.config.getWebBooks();
+				if (AppPreferences.instance != null)
+					books = AppPreferences.instance.getFavorites();
 				categories = AppUtils.getCategoryNames(books);
 				itemsByCategory = AppUtils.buildSelectionMap("web", books, false);
 			}
@@ -92,7 +92,7 @@ public class HomeNewsSubscriber extends Activity {
 		adapter = new SubscriptionAdapter(this, categories, itemsByCategory);
 
 		listView.setAdapter(adapter);
-		AppUtils.setupListView(listView,this);
+		AppUtils.expandAll(listView,this);
 		Button button = (Button) findViewById(R.id.subscribeFeeds);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -118,18 +118,18 @@ public class HomeNewsSubscriber extends Activity {
 										selectAllCheckBox.setChecked(true);
 										if (target.equalsIgnoreCase("feed")) {
 											categories = AppUtils
-													.getCategoryNames(AppPreferences.config
-															.getFeedBooks());
+													.getCategoryNames(AppPreferences.instance
+															.getRecent());
 											itemsByCategory = AppUtils.buildSelectionMap(
 													"feed",
-													AppPreferences.config.getFeedBooks(), true);
+													AppPreferences.instance.getRecent(), true);
 										} else {
 											categories = AppUtils
-													.getCategoryNames(AppPreferences.config
-															.getWebBooks());
+													.getCategoryNames(AppPreferences.instance
+															.getFavorites());
 											itemsByCategory = AppUtils.buildSelectionMap(
 													"web",
-													AppPreferences.config.getWebBooks(), true);
+													AppPreferences.instance.getFavorites(), true);
 										}
 										adapter = new SubscriptionAdapter(
 												HomeNewsSubscriber.this,
@@ -180,18 +180,18 @@ public class HomeNewsSubscriber extends Activity {
 										
 										if (target.equalsIgnoreCase("feed")) {
 											categories = AppUtils
-													.getCategoryNames(AppPreferences.config
-															.getFeedBooks());
+													.getCategoryNames(AppPreferences.instance
+															.getRecent());
 											itemsByCategory = AppUtils.buildSelectionMap(
 													"feed",
-													AppPreferences.config.getFeedBooks(), true);
+													AppPreferences.instance.getRecent(), true);
 										} else {
 											categories = AppUtils
-													.getCategoryNames(AppPreferences.config
-															.getWebBooks());
+													.getCategoryNames(AppPreferences.instance
+															.getFavorites());
 											itemsByCategory = AppUtils.buildSelectionMap(
 													"web",
-													AppPreferences.config.getWebBooks(), true);
+													AppPreferences.instance.getFavorites(), true);
 										}
 										adapter = new SubscriptionAdapter(
 												HomeNewsSubscriber.this,
@@ -225,9 +225,9 @@ public class HomeNewsSubscriber extends Activity {
 							// The shelf takes the selections of both steps from
 							// AppUtils.selections, keyed "feed" and "web". Feeds become the recent
 							// books and web books the favorites.
-							Shelf shelf = new Shelf(AppPreferences.config.getName(),
-									AppPreferences.config.getVersion(),
-									AppPreferences.config.getUpdated());
+							Shelf shelf = new Shelf(AppPreferences.instance.getPosition(),
+									AppPreferences.instance.getTags(),
+									AppPreferences.instance.getHeader());
 							
 							Map<String, List<ChapterState>> feedItems = AppUtils.selections
 									.get("feed");
@@ -277,13 +277,13 @@ public class HomeNewsSubscriber extends Activity {
 				// is rebuilt as all selected or all cleared.
 				boolean flag = selectAllCheckBox.isChecked();
 				if (target.equalsIgnoreCase("feed")) {
-					categories = AppUtils.getCategoryNames(AppPreferences.config.getFeedBooks());
+					categories = AppUtils.getCategoryNames(AppPreferences.instance.getRecent());
 					itemsByCategory = AppUtils.buildSelectionMap("feed",
-							AppPreferences.config.getFeedBooks(), flag);
+							AppPreferences.instance.getRecent(), flag);
 				} else {
-					categories = AppUtils.getCategoryNames(AppPreferences.config.getWebBooks());
+					categories = AppUtils.getCategoryNames(AppPreferences.instance.getFavorites());
 					itemsByCategory = AppUtils.buildSelectionMap("web",
-							AppPreferences.config.getWebBooks(), flag);
+							AppPreferences.instance.getFavorites(), flag);
 				}
 				adapter = new SubscriptionAdapter(HomeNewsSubscriber.this,
 						categories, itemsByCategory);

@@ -350,7 +350,7 @@ public class NewsAddEditActivity extends ActionBarActivity {
                 // Validation is complete at this point: category, name, URL and, for feeds, the
                 // type are all non-blank.
                 AppUtils.addNews(fromType, cat, name, nwsType, url, categoriesByName);
-                File f = AppUtils.configFile("subsconfig", context);
+                File f = AppUtils.getConfigFile("subsconfig", context);
                 try {
                     // The UI is reset only after the write succeeds. If it throws, the typed
                     // values stay on screen for another attempt.
@@ -441,17 +441,17 @@ public class NewsAddEditActivity extends ActionBarActivity {
 
                 if (fromType.equalsIgnoreCase(NewsMenu.SourceType.FEED.label)) {
                     if (AppPreferences.instance != null) {
-                        sources = AppPreferences.instance.getFeedBooks();
+                        sources = AppPreferences.instance.getRecent();
                     };
                 } else {
                     if (AppPreferences.instance != null) {
-                        sources = AppPreferences.instance.getWebBooks();
+                        sources = AppPreferences.instance.getFavorites();
                     };
                 }
 
                 categoriesByName = AppUtils.categoriesByName(sources);
 
-                List<String> categoryList = AppUtils.sourceNames(sources);
+                List<String> categoryList = AppUtils.getCategoryNames(sources);
                 newChannelUrlLabel.setText(fromType + " URL :");
                 /* if no category exists, provide ways to add new category */
                 if(categoryList.size() == 0) {

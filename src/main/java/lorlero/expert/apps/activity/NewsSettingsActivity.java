@@ -67,11 +67,11 @@ public class NewsSettingsActivity extends ActionBarActivity {
 		List<Book> books = null;
 		if (fromType.equalsIgnoreCase(NewsMenu.SourceType.FEED.label)) {
 			if (AppPreferences.instance != null) {
-				books = AppPreferences.instance.getFeedBooks();
+				books = AppPreferences.instance.getRecent();
 			};
 		} else {
 			if (AppPreferences.instance != null) {
-				books = AppPreferences.instance.getWebBooks();
+				books = AppPreferences.instance.getFavorites();
 			};
 		}
 
@@ -82,7 +82,7 @@ public class NewsSettingsActivity extends ActionBarActivity {
 			Map<String, List<String>> categoryMap = AppUtils.newsByCategory(books);
             sourceItems = categoryMap.get(categoryName);
 		} else {
-			sourceItems = AppUtils.sourceNames(books);
+			sourceItems = AppUtils.getCategoryNames(books);
 		}
 
 		adapter = new ListAdapter<String>(this, sourceItems);
@@ -111,7 +111,7 @@ public class NewsSettingsActivity extends ActionBarActivity {
 				// config as it is on file.
 				AppUtils.loadConfig(context, "subsconfig");
                 AppUtils.saveOrder(items, fromType, eventSource, categoryName);
-				File f = AppUtils.configFile("subsconfig", context);
+				File f = AppUtils.getConfigFile("subsconfig", context);
 				try {
 					AppUtils.saveConfig(AppPreferences.instance, f);
 					AppUtils.showToast(context, "Changes saved successfully !!!");

@@ -78,7 +78,7 @@ public class RssReaderActivity extends ActionBarActivity implements
 		context = this;
 		activity = this;
 		newsItems = new ArrayList<Metadata>();
-		AppUtils.openPreferences(context, "subsconfig");
+		AppUtils.loadConfig(context, "subsconfig");
 		// setupViews reads type and newsName from the intent extras, so it must run before
 		// newsName is used below. Without extras they stay "english" and null.
 		setupViews();
@@ -90,7 +90,7 @@ public class RssReaderActivity extends ActionBarActivity implements
 		actionBar.a(Html.fromHtml(numberLabel));
 		actionBar.a(1);
 		categories = AppUtils.getCategories(
-				AppPreferences.instance.getSources(), newsName);
+				AppPreferences.instance.getRecent(), newsName);
 		((TextView) findViewById(R.id.poweredBy)).setText("Powered by "
 				+ newsName);
 
@@ -369,10 +369,10 @@ public class RssReaderActivity extends ActionBarActivity implements
 			if (newsChanelCache != null
 					&& !NewsCache.isStale(newsChanelCache)) {
 				deliverCached(this, newsChanelCache);
-			} else if (AppUtils.isOnline(context)) {
+			} else if (AppUtils.isNetworkAvailable(context)) {
 
 				String feedUrl = AppUtils.buildFeedUrl(
-						AppPreferences.instance.getSources(), newsName,
+						AppPreferences.instance.getRecent(), newsName,
 						category);
 				HttpURLConnection con = null;
 				try {

@@ -83,15 +83,15 @@ public class WebNews extends ActionBarActivity {
 
 		// Preferences are opened before AppPreferences.instance is read. If instance is still
 		// null, a null list is passed on.
-		AppUtils.openPreferences(context, "subsconfig");
+		AppUtils.loadConfig(context, "subsconfig");
 
 		List<Book> newsFeedList = null;
 		if (AppPreferences.instance != null) {
-			newsFeedList = AppPreferences.instance.getBooks();
+			newsFeedList = AppPreferences.instance.getFavorites();
 		}
 
-		groups = AppUtils.getNewsNames(newsFeedList);
-		groupedNews = AppUtils.groupByCategory(newsFeedList);
+		groups = AppUtils.getCategoryNames(newsFeedList);
+		groupedNews = AppUtils.newsByCategory(newsFeedList);
 		emptyView = (TextView) findViewById(R.id.nosubsmsg);
 		// The empty-subscription message shows only when there are no groups.
 		if (groupedNews.size() == 0) {
@@ -118,7 +118,7 @@ public class WebNews extends ActionBarActivity {
 				// Uses the same "newswebsource" and "newsName" extras that RssReaderActivity sends
 				// to ArticalWebview.
 				String url = AppUtils.buildFeedUrl(
-						AppPreferences.instance.getBooks(), feedName, "Latest");
+						AppPreferences.instance.getFavorites(), feedName, "Latest");
 				intent.putExtra("newswebsource", url);
 				startActivity(intent);
 				// Returning true marks the child click as handled.

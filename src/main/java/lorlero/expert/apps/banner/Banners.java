@@ -38,7 +38,7 @@ public final class Banners {
 			final int available = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 			if (available == ConnectionResult.SUCCESS) {
 
-				final Location lastLocation = AppUtils.getLocation(context);
+				final Location lastLocation = AppUtils.getLastLocation(context);
 				final AdView adView = new AdView(context);
 				adView.setAdSize(AdSize.g);
 				adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
