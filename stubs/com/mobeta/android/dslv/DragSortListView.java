@@ -29,7 +29,6 @@ public class DragSortListView extends ListView {
 
 	private g dropListener;
 	private l removeListener;
-	private c scrollProfile;
 	private int downPosition = INVALID_POSITION;
 	private float downX;
 
@@ -45,8 +44,8 @@ public class DragSortListView extends ListView {
 		removeListener = listener;
 	}
 
+	/** This small stand-in does not scroll while a row is dragged, so it has no use for the profile. */
 	public void a(c profile) {
-		scrollProfile = profile;
 	}
 
 	/** Sees every touch, also those its rows handle; a drop or removal cancels the row's own click. */
