@@ -61,7 +61,7 @@ public class HomeNewsSubscriber extends Activity {
 		if (extras != null) {
 			target = (String) extras.getString("to");
 			
-			// Must run before AppPreferences.instance is read below; if config stays null, books is
+			// Must run before AppPreferences.instance is read below; if instance stays null, books is
 			// passed on as null.
 			AppUtils.loadConfig(context, "homeconfig");
 			if (target.equalsIgnoreCase("feed"))

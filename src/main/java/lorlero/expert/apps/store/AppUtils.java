@@ -67,22 +67,19 @@ public final class AppUtils {
 	 */
 	public static Shelf parseShelf(final String json) throws JSONException {
 		final JSONObject root = new JSONObject(json);
-		final Shelf shelf = new Shelf();
-		shelf.setPosition(root.optInt("position"));
+		List<Tag> tagList = null;
 		final JSONArray tags = root.optJSONArray("tags");
 		if (tags != null) {
-			final List<Tag> tagList = new ArrayList<Tag>();
+			tagList = new ArrayList<Tag>();
 			for (int i = 0; i < tags.length(); i++) {
 				final Tag tag = new Tag();
 				tag.setLabel(tags.getJSONObject(i).optString("label"));
 				tagList.add(tag);
 			}
-			shelf.setTags(tagList);
 		}
 		final JSONObject header = root.optJSONObject("header");
-		if (header != null) {
-			shelf.setHeader(new NamedValue(header.optString("name"), header.optString("value")));
-		}
+		final Shelf shelf = new Shelf(root.optInt("position"), tagList,
+				header == null ? null : new NamedValue(header.optString("name"), header.optString("value")));
 		shelf.setRecent(readBooks(root.optJSONArray("recent")));
 		shelf.setFavorites(readBooks(root.optJSONArray("favorites")));
 		return shelf;
@@ -108,8 +105,8 @@ public final class AppUtils {
 				final List<Phrase> items = new ArrayList<Phrase>();
 				final JSONArray itemsJson = chapterJson.optJSONArray("items");
 				for (int k = 0; itemsJson != null && k < itemsJson.length(); k++) {
-					items.add(newPhrase(itemsJson.getJSONObject(k).getString("original"),
-							itemsJson.getJSONObject(k).getString("translation")));
+					final JSONObject item = itemsJson.getJSONObject(k);
+					items.add(newPhrase(item.getString("original"), item.getString("translation")));
 				}
 				chapter.setItems(items);
 				chapters.add(chapter);

@@ -1,12 +1,10 @@
 package lorlero.expert.apps.store;
 
 import android.app.Activity;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import expert.apps.india.news.R;
 
@@ -24,12 +22,15 @@ public final class SubscriptionAdapter extends BaseExpandableListAdapter {
 	private final Activity activity;
 	private final List<String> categories;
 	private final Map<String, List<ChapterState>> itemsByCategory;
+	/** Draws the category rows as the other category lists do. */
+	private final NewsExpandableAdapter groupRows;
 
 	public SubscriptionAdapter(final Activity activity, final List<String> categories,
 			final Map<String, List<ChapterState>> itemsByCategory) {
 		this.activity = activity;
 		this.categories = categories;
 		this.itemsByCategory = itemsByCategory;
+		this.groupRows = new NewsExpandableAdapter(activity, categories, null);
 	}
 
 	@Override
@@ -68,15 +69,9 @@ public final class SubscriptionAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView,
+	public View getGroupView(final int groupPosition, final boolean isExpanded, final View convertView,
 			final ViewGroup parent) {
-		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(R.layout.expendedlist_group, parent, false);
-		}
-		final TextView item = (TextView) convertView.findViewById(R.id.news_type);
-		item.setTypeface(null, Typeface.BOLD);
-		item.setText(categories.get(groupPosition));
-		return convertView;
+		return groupRows.getGroupView(groupPosition, isExpanded, convertView, parent);
 	}
 
 	@Override
