@@ -28,13 +28,25 @@ public class ActionBarActivity extends Activity {
 		invalidateOptionsMenu();
 	}
 
-	/** The object kept across a configuration change, read back by getLastNonConfigurationInstance(). */
+	/** What the library keeps across a configuration change, holding the activity's own object. */
+	private static final class NonConfigurationInstances {
+		Object custom;
+	}
+
+	/** The object kept across a configuration change, read back by getLastCustomNonConfigurationInstance(). */
 	public Object onRetainCustomNonConfigurationInstance() {
 		return null;
 	}
 
+	public Object getLastCustomNonConfigurationInstance() {
+		final NonConfigurationInstances kept = (NonConfigurationInstances) getLastNonConfigurationInstance();
+		return kept == null ? null : kept.custom;
+	}
+
 	@Override
 	public final Object onRetainNonConfigurationInstance() {
-		return onRetainCustomNonConfigurationInstance();
+		final NonConfigurationInstances kept = new NonConfigurationInstances();
+		kept.custom = onRetainCustomNonConfigurationInstance();
+		return kept;
 	}
 }

@@ -3,6 +3,7 @@ package lorlero.expert.apps;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import expert.apps.india.news.R;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,10 +21,12 @@ import java.nio.file.Paths;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lorlero.expert.apps.activity.AboutusActivity;
@@ -78,14 +82,26 @@ public class LaunchTest {
 		Stubs.idleUntil(() -> banner.length() == new File("stubs/site/banner/Banner.png").length());
 	}
 
-	@Test
-	public void offlineFirstLaunchWarnsAndTheFallbackHostsConfigLosesItsLeadingCharacter() throws Exception {
-		final Path root = Files.createTempDirectory("fallback");
-		Files.createDirectories(root.resolve("appfeeds"));
-		Files.copy(Paths.get("stubs/site/appfeeds/INDIA_NEWS.json"), root.resolve("appfeeds/INDIA_NEWS.json"));
+	/** Runs the check against a server of that one file alone, then serves stubs/site again. */
+	private static void serving(final String path, final byte[] content, final ThrowingRunnable check)
+			throws Throwable {
+		final Path root = Files.createTempDirectory("site");
+		Files.createDirectories(root.resolve(path).getParent());
+		Files.write(root.resolve(path), content);
 		Stubs.stopServer();
 		Stubs.startServer(root.toString());
 		try {
+			check.run();
+		} finally {
+			Stubs.stopServer();
+			Stubs.startServer("stubs/site");
+		}
+	}
+
+	@Test
+	public void offlineFirstLaunchWarnsAndTheFallbackHostsConfigLosesItsLeadingCharacter() throws Throwable {
+		final String fallback = "appfeeds/INDIA_NEWS.json";
+		serving(fallback, Files.readAllBytes(Paths.get("stubs/site", fallback)), () -> {
 			final Context app = RuntimeEnvironment.getApplication();
 			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 			AppPreferences.instance = null;
@@ -95,10 +111,17 @@ public class LaunchTest {
 
 			assertEquals(HomeNewsSubscriber.class.getName(), awaitNextScreen().getComponent().getClassName());
 			assertEquals("Business", AppPreferences.instance.getRecent().get(1).getName());
-		} finally {
-			Stubs.stopServer();
-			Stubs.startServer("stubs/site");
-		}
+		});
+	}
+
+	@Test
+	public void aMalformedConfigClosesTheProgressDialog() throws Throwable {
+		final byte[] malformed = "{\"recent\": [".getBytes(StandardCharsets.UTF_8);
+		serving(Stubs.CONFIG.substring("stubs/site/".length()), malformed, () -> {
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			final Dialog progress = ShadowDialog.getLatestDialog();
+			Stubs.idleUntil(() -> !progress.isShowing());
+		});
 	}
 
 	@Test

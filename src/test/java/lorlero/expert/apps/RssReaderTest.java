@@ -1,15 +1,22 @@
 package lorlero.expert.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import expert.apps.india.news.R;
 
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import lorlero.expert.apps.activity.ArticalWebview;
 import lorlero.expert.apps.activity.RssReaderActivity;
@@ -53,11 +61,16 @@ public class RssReaderTest {
 		Stubs.saveConfig("subsconfig");
 	}
 
-	/** Opens the source as FeedsHomeActivity does, and waits until the fetch has finished. */
-	private RssReaderActivity read(final String category, final String source) throws Exception {
+	/** Opens the source as FeedsHomeActivity does. */
+	private ActivityController<RssReaderActivity> open(final String category, final String source) {
 		final Intent intent = new Intent(app, RssReaderActivity.class).putExtra("type", category)
 				.putExtra("newsname", source);
-		final RssReaderActivity reader = Robolectric.buildActivity(RssReaderActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(RssReaderActivity.class, intent).setup();
+	}
+
+	/** Opens the source and waits until the fetch has finished. */
+	private RssReaderActivity read(final String category, final String source) throws Exception {
+		final RssReaderActivity reader = open(category, source).get();
 		awaitFetch(reader);
 		return reader;
 	}
@@ -77,6 +90,12 @@ public class RssReaderTest {
 
 	private static String text(final View row, final int id) {
 		return ((TextView) row.findViewById(id)).getText().toString().trim();
+	}
+
+	/** The action bar's Refresh item. */
+	private static MenuItem refresh(final RssReaderActivity reader) {
+		final int bar = Resources.getSystem().getIdentifier("action_bar", "id", "android");
+		return ((Toolbar) reader.getWindow().getDecorView().findViewById(bar)).getMenu().findItem(R.id.refresh);
 	}
 
 	private void cache(final String key, final long ageMillis, final String title) {
@@ -119,14 +138,48 @@ public class RssReaderTest {
 	}
 
 	@Test
-	public void offlineAStaleCacheIsShownElseTheErrorRow() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	public void offlineAStaleCacheIsShownElseTheErrorRowUntilARefreshOnline() throws Exception {
+		final ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		cache("Morning PostLatest News", 3 * 3600000L, "Stale story");
 		assertEquals("Stale story", text(row(read("National", "Morning Post"), 0), R.id.txtTitle));
 
 		final RssReaderActivity uncached = read("Business", "Market Watch");
 		assertEquals(1, rows(uncached).getAdapter().getCount());
-		assertEquals(app.getString(R.string.ERR_MSG_COULD_NOT_FETCH), text(row(uncached, 0), R.id.txtTitle));
+		final View errorRow = row(uncached, 0);
+		assertEquals(app.getString(R.string.ERR_MSG_COULD_NOT_FETCH), text(errorRow, R.id.txtTitle));
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		shadowOf(uncached).clickMenuItem(R.id.refresh);
+		awaitFetch(uncached);
+		assertEquals(2, rows(uncached).getAdapter().getCount());
+		final View recycled = rows(uncached).getAdapter().getView(0, errorRow, rows(uncached));
+		assertEquals("Markets close higher", text(recycled, R.id.txtTitle));
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.txtDate).getVisibility());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.morelink).getVisibility());
+	}
+
+	@Test
+	public void refreshIsOfferedAfterAFetchAndAfterACancel() throws Exception {
+		final RssReaderActivity reader = read("Business", "Market Watch");
+		reader.invalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(refresh(reader).isVisible());
+
+		shadowOf(reader).clickMenuItem(R.id.refresh);
+		assertFalse(refresh(reader).isVisible());
+		reader.findViewById(R.id.button_cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(refresh(reader).isVisible());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsRows() throws Exception {
+		final ActivityController<RssReaderActivity> controller = open("National", "Morning Post");
+		awaitFetch(controller.get());
+		awaitFetch(controller.recreate().get());
+		assertEquals(2, rows(controller.get()).getAdapter().getCount());
 	}
 
 	@Test

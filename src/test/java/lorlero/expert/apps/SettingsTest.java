@@ -57,13 +57,19 @@ public class SettingsTest {
 			assertEquals(opens[i][0], intent.getComponent().getClassName());
 			assertEquals(opens[i][2], intent.getStringExtra(opens[i][1]));
 		}
+		buttons.performItemClick(null, 1, 1);
+		assertEquals("Position :1  ListItem : Rearrange/Delete Websites", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static DragSortListView open(final String eventFrom, final String category) {
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSettingsActivity.class)
+				.putExtra("from", "Feeds").putExtra("eventFrom", eventFrom).putExtra("category", category);
+		return (DragSortListView) Robolectric.buildActivity(NewsSettingsActivity.class, intent).setup().get()
+				.findViewById(android.R.id.list);
 	}
 
 	private static DragSortListView rearrange(final String eventFrom, final String category) throws Exception {
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSettingsActivity.class)
-				.putExtra("from", "Feeds").putExtra("eventFrom", eventFrom).putExtra("category", category);
-		final DragSortListView list = (DragSortListView) Robolectric.buildActivity(NewsSettingsActivity.class, intent)
-				.setup().get().findViewById(android.R.id.list);
+		final DragSortListView list = open(eventFrom, category);
 		Stubs.idleUntil(() -> list.getChildCount() == list.getAdapter().getCount());
 		return list;
 	}
@@ -108,6 +114,16 @@ public class SettingsTest {
 		assertEquals("[Morning Post, Daily Herald]", AppUtils.newsByCategory(AppPreferences.instance.getRecent())
 				.get(national.getName()).toString());
 		assertEquals(2, AppPreferences.instance.getRecent().size());
+	}
+
+	@Test
+	public void aMissingCategoryLeavesTheConfigAsItWasAndAMissingConfigFailsTheSave() throws Exception {
+		save(open("child", "Sports"));
+		assertEquals("[National, Business]", AppUtils.getCategoryNames(AppPreferences.instance.getRecent()).toString());
+
+		AppUtils.getConfigFile("subsconfig", RuntimeEnvironment.getApplication()).delete();
+		((View) open("parent", null).getParent()).findViewById(R.id.saveit).performClick();
+		assertEquals("There was some issue while saving the news, Please try again", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

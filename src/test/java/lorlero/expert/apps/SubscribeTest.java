@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import expert.apps.india.news.R;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,27 @@ public class SubscribeTest {
 		next.performClick();
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("web", Stubs.nextStarted().getStringExtra("to"));
+	}
+
+	/** Presses the step's button, chooses Select All when asked, presses again and returns the next screen. */
+	private static Intent nextPastThePrompt(final HomeNewsSubscriber step) {
+		final Button button = (Button) step.findViewById(R.id.subscribeFeeds);
+		button.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		button.performClick();
+		return Stubs.nextStarted();
+	}
+
+	@Test
+	public void withoutExtrasOrAConfigBothStepsStillGoOn() {
+		new File(RuntimeEnvironment.getApplication().getFilesDir(), "homeconfig").delete();
+		AppPreferences.instance = null;
+		AppUtils.selections.clear();
+		final HomeNewsSubscriber feeds = step(new Intent(RuntimeEnvironment.getApplication(), HomeNewsSubscriber.class));
+		((CheckBox) feeds.findViewById(R.id.allSubs)).performClick();
+		final HomeNewsSubscriber web = step(nextPastThePrompt(feeds));
+		((CheckBox) web.findViewById(R.id.termsCheck)).setChecked(true);
+		assertEquals(HomeActivity.class.getName(), nextPastThePrompt(web).getComponent().getClassName());
 	}
 
 	@Test

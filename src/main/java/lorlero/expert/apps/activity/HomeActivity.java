@@ -302,8 +302,10 @@ public class HomeActivity extends ActionBarActivity {
 
                 } catch (final JSONException JExc) {
                     JExc.printStackTrace();
+                    this.progressDialog.dismiss();
                 } catch (final Exception exc) {
                     exc.printStackTrace();
+                    this.progressDialog.dismiss();
                 }
             } else {
                 this.progressDialog.dismiss();

@@ -99,8 +99,9 @@ public class HomeNewsSubscriber extends Activity {
 			public void onClick(View v) {
 				Bundle extras = getIntent().getExtras();
 				// Re-read from the intent on every press, so the branch always follows how this
-				// instance was launched.
-				target = (String) extras.getString("to");
+				// instance was launched; without extras target stays "feed".
+				if (extras != null)
+					target = (String) extras.getString("to");
 				if (!target.equals("web")) {
 					// The "Select All" prompt appears at most once per instance. A second press
 					// with nothing selected goes on to the next step.
@@ -116,6 +117,9 @@ public class HomeNewsSubscriber extends Activity {
 										// setChecked does not fire the checkbox's OnClickListener,
 										// so the maps and adapter are rebuilt here by hand.
 										selectAllCheckBox.setChecked(true);
+										// Without a config there is nothing to select.
+										if (AppPreferences.instance == null)
+											return;
 										if (target.equalsIgnoreCase("feed")) {
 											categories = AppUtils
 													.getCategoryNames(AppPreferences.instance
@@ -178,6 +182,8 @@ public class HomeNewsSubscriber extends Activity {
 											DialogInterface dialog, int id) {
 										selectAllCheckBox.setChecked(true);
 										
+										if (AppPreferences.instance == null)
+											return;
 										if (target.equalsIgnoreCase("feed")) {
 											categories = AppUtils
 													.getCategoryNames(AppPreferences.instance
@@ -224,8 +230,10 @@ public class HomeNewsSubscriber extends Activity {
 						else {
 							// The shelf takes the selections of both steps from
 							// AppUtils.selections, keyed "feed" and "web". Feeds become the recent
-							// books and web books the favorites.
-							Shelf shelf = new Shelf(AppPreferences.instance.getPosition(),
+							// books and web books the favorites. Without a config the shelf starts
+							// empty.
+							Shelf shelf = AppPreferences.instance == null ? new Shelf()
+									: new Shelf(AppPreferences.instance.getPosition(),
 									AppPreferences.instance.getTags(),
 									AppPreferences.instance.getHeader());
 							
@@ -245,12 +253,14 @@ public class HomeNewsSubscriber extends Activity {
 							File file = AppUtils.getConfigFile("subsconfig",
 									context);
 
-							// A failed save is only logged; the success toast and the move to
-							// HomeActivity still happen.
+							// A failed save is reported and the user stays on this step.
 							try {
 								AppUtils.saveConfig(shelf, file);
 							} catch (Exception e) {
 								e.printStackTrace();
+								AppUtils.showToast(context,
+										"There was some issue while saving the news, Please try again");
+								return;
 							}
 							Toast.makeText(
 									getApplicationContext(),
@@ -276,6 +286,8 @@ public class HomeNewsSubscriber extends Activity {
 				// The box has already toggled when this runs, so flag is the new state. Every item
 				// is rebuilt as all selected or all cleared.
 				boolean flag = selectAllCheckBox.isChecked();
+				if (AppPreferences.instance == null)
+					return;
 				if (target.equalsIgnoreCase("feed")) {
 					categories = AppUtils.getCategoryNames(AppPreferences.instance.getRecent());
 					itemsByCategory = AppUtils.buildSelectionMap("feed",
@@ -373,11 +385,12 @@ public class HomeNewsSubscriber extends Activity {
 	}
 
 	/**
-	 * True as soon as any ChapterState in any category is completed. An empty map gives false.
+	 * True as soon as any ChapterState in any category is completed. A null or empty map gives
+	 * false.
 	 */
 	public static boolean hasSelection(
 			Map<String, List<ChapterState>> finalData) {
-		if (finalData.size() > 0) {
+		if (finalData != null && finalData.size() > 0) {
 			for (Map.Entry<String, List<ChapterState>> pair : finalData
 					.entrySet()) {
 				if (pair.getValue().size() > 0) {

@@ -339,7 +339,7 @@ public class NewsAddEditActivity extends ActionBarActivity {
                     Pattern pattern = Pattern.compile(expression);
                     Matcher matcher = pattern.matcher(url);
 
-                    if (!matcher.find()) {
+                    if (!matcher.matches()) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Please enter valid news src url ", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();

@@ -77,10 +77,12 @@ public class NewsSettingsActivity extends ActionBarActivity {
 
 		/* check if parent or sublist. The views are same but source are different */
 		List<String> sourceItems;
-		// Child mode lists the sources in one category. Any other value lists the category names.
+		// Child mode lists the sources in one category, none for a category the config lacks. Any
+		// other value lists the category names.
 		if (eventSource.equals("child")) {
 			Map<String, List<String>> categoryMap = AppUtils.newsByCategory(books);
-            sourceItems = categoryMap.get(categoryName);
+            sourceItems = categoryMap.containsKey(categoryName) ? categoryMap.get(categoryName)
+					: new ArrayList<String>();
 		} else {
 			sourceItems = AppUtils.getCategoryNames(books);
 		}

@@ -139,7 +139,7 @@ public class RssReaderActivity extends ActionBarActivity implements
 		this.adapter = adapter;
 		// Items kept from before a configuration change are copied into the new adapter, which is
 		// bound to this activity, so the list refills at once.
-		NewsItemAdapter perviousAdapter = (NewsItemAdapter) getLastNonConfigurationInstance();
+		NewsItemAdapter perviousAdapter = (NewsItemAdapter) getLastCustomNonConfigurationInstance();
 		if (perviousAdapter != null) {
 
 			int count = perviousAdapter.getCount();
@@ -166,10 +166,10 @@ public class RssReaderActivity extends ActionBarActivity implements
 	}
 
 	private void startFetch() {
+		// fetchFailed is cleared for each fetch and set in doInBackground when it fails. Once it
+		// is set, the loading view is hidden and the error row shown if the list is empty.
+		fetchFailed = false;
 		this.fetchTask = (NewsFetchTask) new NewsFetchTask().execute(new Void[0]);
-		// fetchFailed is only ever set to true, in doInBackground, and never reset. Once it is
-		// set, every later start hides the loading view and shows the error row if the list is
-		// empty.
 		if (fetchFailed) {
 			loadingView.setVisibility(View.GONE);
 			if (this.adapter.getCount() == 0)
@@ -256,6 +256,14 @@ public class RssReaderActivity extends ActionBarActivity implements
 								.equals("Sorry there is some issue, Please try later"))
 						&& !fetchFailed) {
 					txtTitle.setText(item.imageUrl);
+					// A recycled row may come from a message row, which hides these, or from
+					// another item, whose text and share action it still holds.
+					txtDate.setVisibility(View.VISIBLE);
+					txtdesc.setVisibility(View.VISIBLE);
+					btnLink.setVisibility(View.VISIBLE);
+					txtDate.setText("");
+					txtdesc.setText("");
+					sharelink.setOnClickListener(null);
 
 					if (item.title != null) {
 						txtDate.setText("On " + item.title);
@@ -465,6 +473,9 @@ public class RssReaderActivity extends ActionBarActivity implements
 		@Override
 		public final void onCancelled() {
 			RssReaderActivity.this.loadingView.setVisibility(View.GONE);
+			if (refreshItem != null) {
+				refreshItem.setVisible(true);
+			}
 		}
 
 	}
@@ -562,8 +573,9 @@ public class RssReaderActivity extends ActionBarActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// Refresh stays hidden until onPostExecute shows it again.
-		refreshItem.setVisible(false);
+		// Refresh is hidden only while a fetch runs; onPostExecute and onCancelled show it again.
+		refreshItem.setVisible(fetchTask == null
+				|| fetchTask.getStatus() == BackgroundTask.Status.FINISHED);
 		return super.onPrepareOptionsMenu(menu);
 
 	}

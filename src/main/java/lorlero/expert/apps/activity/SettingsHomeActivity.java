@@ -55,7 +55,7 @@ public class SettingsHomeActivity extends ActionBarActivity {
 			   @Override
 			public void onItemClick(AdapterView<?> parent, final View view,
 	                int position, long id) {
-	           final String item = (String) listView.getItemAtPosition(position);
+	           final String item = ((NewsMenu.ListAction) listView.getItemAtPosition(position)).label;
 	          
 	          
 	           Toast.makeText(getApplicationContext(), "Position :"+position+"  ListItem : " +item , Toast.LENGTH_LONG).show();

@@ -179,7 +179,10 @@ public class WebNews extends ActionBarActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		startAppAd.onResume();
+		// startAppAd stays null when the ad setup in onCreate threw.
+		if (startAppAd != null) {
+			startAppAd.onResume();
+		}
 	}
 
 }

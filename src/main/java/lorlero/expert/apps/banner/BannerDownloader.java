@@ -42,13 +42,13 @@ public final class BannerDownloader implements Runnable {
 			URL url = new URL(urlToDownload);
 			System.out.println("*********************** urlToDownload : " + urlToDownload);
 			File bannerFile = new File(banFolder, "Banner.png");
-			// Opening the stream truncates any previous banner before the request is sent.
-			out = new FileOutputStream(bannerFile);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = urlConnection.getInputStream();
+				// The previous banner is replaced only once the server has answered OK.
+				out = new FileOutputStream(bannerFile);
 			}
 			byte[] buffer = new byte[1048576]; // 1Mb
 			int bytesRead = -1;

@@ -348,14 +348,21 @@ public final class AppUtils {
 
 	/**
 	 * Puts the categories ("parent") or the sources of one category ("child") in the order of
-	 * items; those left out are dropped.
+	 * items; those left out are dropped. Nothing changes without a config, or for a category that
+	 * the config lacks.
 	 */
 	public static void saveOrder(final List<String> items, final String fromType, final String eventFrom,
 			final String category) {
+		if (AppPreferences.instance == null) {
+			return;
+		}
 		final boolean feeds = fromType.equalsIgnoreCase(NewsMenu.SourceType.FEED.label);
 		final List<Book> books = feeds ? AppPreferences.instance.getRecent() : AppPreferences.instance.getFavorites();
 		if (eventFrom.equals("child")) {
 			final Book book = categoriesByName(books).get(category);
+			if (book == null) {
+				return;
+			}
 			final Map<String, Chapter> chapters = chaptersByName(book);
 			final List<Chapter> ordered = new ArrayList<Chapter>();
 			for (final String item : items) {

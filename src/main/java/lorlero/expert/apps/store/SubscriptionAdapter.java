@@ -35,7 +35,7 @@ public final class SubscriptionAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return categories.size();
+		return categories == null ? 0 : categories.size();
 	}
 
 	@Override
