@@ -244,18 +244,17 @@ public class RssReaderActivity extends ActionBarActivity implements
 					txtdesc.setTextSize(20);
 				}
 
-				// Set to "" so the equals check below cannot throw on a null imageUrl.
-				if (item.imageUrl == null) {
-					item.imageUrl = "";
+				// Set to "" so the equals check below cannot throw on a null title.
+				if (item.title == null) {
+					item.title = "";
 				}
-				// Fields are shown as they stand: imageUrl goes in the title view and title goes
-				// in the date view after "On ". After a failed fetch every row renders as a
+				// The date is shown after "On ". After a failed fetch every row renders as a
 				// message row.
 				if ((item != null)
-						&& (!item.imageUrl
+						&& (!item.title
 								.equals("Sorry there is some issue, Please try later"))
 						&& !fetchFailed) {
-					txtTitle.setText(item.imageUrl);
+					txtTitle.setText(item.title);
 					// A recycled row may come from a message row, which hides these, or from
 					// another item, whose text and share action it still holds.
 					txtDate.setVisibility(View.VISIBLE);
@@ -265,8 +264,8 @@ public class RssReaderActivity extends ActionBarActivity implements
 					txtdesc.setText("");
 					sharelink.setOnClickListener(null);
 
-					if (item.title != null) {
-						txtDate.setText("On " + item.title);
+					if (item.date != null) {
+						txtDate.setText("On " + item.date);
 					}
 					if (item.description != null) {
 						txtdesc.setText(Html.fromHtml(item.description)
@@ -285,9 +284,9 @@ public class RssReaderActivity extends ActionBarActivity implements
 							}
 						});
 					}
-					final String source = item.author;
+					final String source = item.link;
 
-					// The link button stays for a null or non-blank author and is hidden only for
+					// The link button stays for a null or non-blank link and is hidden only for
 					// an empty or whitespace one.
 					if ((source == null) || (source.trim().length() > 0)) {
 						btnLink.setOnClickListener(new View.OnClickListener() {

@@ -7,15 +7,15 @@ public final class Metadata {
 	}
 
 	/**
-	 * Sets only imageUrl; title, author and description stay null.
+	 * Sets only title; date, link and description stay null.
 	 */
-	public Metadata(final String img) {
-		this.imageUrl = img;
+	public Metadata(final String title) {
+		this.title = title;
 	}
 
-	public String title;
-	public String author;
+	public String date;
+	public String link;
 	public String description;
-	public String imageUrl;
+	public String title;
 
 }

@@ -106,17 +106,16 @@ public final class NewsCache {
 		if (items != null && items.size() > 0)
 			for (Metadata m : items) {
 				writer.beginObject();
-				// Keys do not match field names: imageUrl goes under "title", description under
-				// "desc", author under "link" and title under "date". readItem mirrors this, so
-				// both must change together. Nulls are stored as "" and read back as empty
-				// strings.
+				// description goes under "desc", the other fields under their own names. readItem
+				// mirrors this, so both must change together. Nulls are stored as "" and read back
+				// as empty strings.
 				writer.name("title").value(
-						m.imageUrl == null ? "" : m.imageUrl);
+						m.title == null ? "" : m.title);
 				writer.name("desc").value(
 						m.description == null ? "" : m.description);
 				writer.name("link")
-						.value(m.author == null ? "" : m.author);
-				writer.name("date").value(m.title == null ? "" : m.title);
+						.value(m.link == null ? "" : m.link);
+				writer.name("date").value(m.date == null ? "" : m.date);
 				writer.endObject();
 			}
 		writer.endArray();
@@ -199,13 +198,13 @@ public final class NewsCache {
 			while (reader.hasNext()) {
 				final String name = reader.nextName();
 				if (name.equalsIgnoreCase("title")) {
-					data.imageUrl = reader.nextString();
+					data.title = reader.nextString();
 				} else if (name.equals("desc")) {
 					data.description = reader.nextString();
 				} else if (name.equals("link")) {
-					data.author = reader.nextString();
+					data.link = reader.nextString();
 				} else if (name.equals("date")) {
-					data.title = reader.nextString();
+					data.date = reader.nextString();
 				} else {
 					reader.skipValue();
 				}

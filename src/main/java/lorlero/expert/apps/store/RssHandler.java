@@ -9,9 +9,8 @@ import lorlero.expert.apps.banner.Callbacks;
 import lorlero.expert.apps.model.Metadata;
 
 /**
- * Reads the items of an RSS 2.0 feed. Each item becomes a Metadata in the fields where the rest of
- * the app reads them: title in imageUrl, link in author, description in description and pubDate
- * in title. It is added to the list and handed to the listener.
+ * Reads the items of an RSS 2.0 feed. Each item's title, link, description and pubDate (as date)
+ * become a Metadata, which is added to the list and handed to the listener.
  */
 public final class RssHandler extends DefaultHandler {
 
@@ -46,13 +45,13 @@ public final class RssHandler extends DefaultHandler {
 		}
 		final String value = text.toString().trim();
 		if (qName.equals("title")) {
-			current.imageUrl = value;
+			current.title = value;
 		} else if (qName.equals("link")) {
-			current.author = value;
+			current.link = value;
 		} else if (qName.equals("description")) {
 			current.description = value;
 		} else if (qName.equals("pubDate")) {
-			current.title = value;
+			current.date = value;
 		} else if (qName.equals("item")) {
 			items.add(current);
 			listener.onLoaded(current);
