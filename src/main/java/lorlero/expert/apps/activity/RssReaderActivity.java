@@ -86,8 +86,8 @@ public class RssReaderActivity extends ActionBarActivity implements
 		actionBar = getSupportActionBar();
 		actionBar.a(true);
 
-		String numberLabel = "<small>" + newsName + "</small>";
-		actionBar.a(Html.fromHtml(numberLabel));
+		String titleLabel = "<small>" + newsName + "</small>";
+		actionBar.a(Html.fromHtml(titleLabel));
 		actionBar.a(1);
 		categories = AppUtils.getCategories(
 				AppPreferences.instance.getRecent(), newsName);
@@ -135,16 +135,15 @@ public class RssReaderActivity extends ActionBarActivity implements
 		ViewStub stub = (ViewStub) findViewById(R.id.stub_add);
 		loadingView = stub.inflate();
 
-		final NewsItemAdapter adapter = new NewsItemAdapter();
-		this.adapter = adapter;
+		this.adapter = new NewsItemAdapter();
 		// Items kept from before a configuration change are copied into the new adapter, which is
 		// bound to this activity, so the list refills at once.
-		NewsItemAdapter perviousAdapter = (NewsItemAdapter) getLastCustomNonConfigurationInstance();
-		if (perviousAdapter != null) {
+		NewsItemAdapter previousAdapter = (NewsItemAdapter) getLastCustomNonConfigurationInstance();
+		if (previousAdapter != null) {
 
-			int count = perviousAdapter.getCount();
+			int count = previousAdapter.getCount();
 			for (int i = 0; i < count; i++) {
-				adapter.add(perviousAdapter.getItem(i));
+				adapter.add(previousAdapter.getItem(i));
 
 			}
 		}
@@ -225,7 +224,7 @@ public class RssReaderActivity extends ActionBarActivity implements
 
 				}
 
-				final Metadata item = (Metadata) getItem(position);
+				final Metadata item = getItem(position);
 
 				// Binding data
 				final TextView txtTitle = (TextView) view
@@ -307,16 +306,14 @@ public class RssReaderActivity extends ActionBarActivity implements
 
 				} else {
 
-					final TextView actvity_label_import = (TextView) view
-							.findViewById(R.id.txtTitle);
 					btnLink.setVisibility(View.GONE);
 					txtDate.setVisibility(View.GONE);
 					txtdesc.setVisibility(View.GONE);
 					if (fetchFailed) {
-						actvity_label_import.setText(getString(R.string.ERR_MSG_COULD_NOT_FETCH));
+						txtTitle.setText(getString(R.string.ERR_MSG_COULD_NOT_FETCH));
 
 					} else {
-						actvity_label_import.setText(getString(R.string.MSG_COULD_NOT_FETCH));
+						txtTitle.setText(getString(R.string.MSG_COULD_NOT_FETCH));
 					}
 				}
 
@@ -366,16 +363,16 @@ public class RssReaderActivity extends ActionBarActivity implements
 			ArrayList<Metadata> webNewsitem = RssReaderActivity.this.newsItems;
 			// The cache key is newsName + category with no separator, e.g. "Daily" + "Latest News"
 			// gives "DailyLatest News".
-			Map<?, ?> cacheNewsCnahnel = NewsCache.loadNews(context);
-			NewsCache.NewsChannel newsChanelCache = (NewsCache.NewsChannel) cacheNewsCnahnel
+			Map<String, NewsCache.NewsChannel> cachedChannels = NewsCache.loadNews(context);
+			NewsCache.NewsChannel cachedChannel = cachedChannels
 					.get(newsName + category);
 
 			// A fresh cache entry is used without any network call. When online the feed is
 			// fetched. A stale entry is only a fallback when the fetch yields nothing or the
 			// device is offline. With neither, the fetch is marked failed.
-			if (newsChanelCache != null
-					&& !NewsCache.isStale(newsChanelCache)) {
-				deliverCached(this, newsChanelCache);
+			if (cachedChannel != null
+					&& !NewsCache.isStale(cachedChannel)) {
+				deliverCached(this, cachedChannel);
 			} else if (AppUtils.isNetworkAvailable(context)) {
 
 				String feedUrl = AppUtils.buildFeedUrl(
@@ -403,9 +400,9 @@ public class RssReaderActivity extends ActionBarActivity implements
 					} catch (SAXException ignored) {
 					}
 
-					RssHandler Handler = new RssHandler(webNewsitem, this);
+					RssHandler handler = new RssHandler(webNewsitem, this);
 
-					xr.setContentHandler(Handler);
+					xr.setContentHandler(handler);
 					xr.parse(new InputSource(con.getInputStream()));
 				} catch (Exception av) {
 					av.printStackTrace();
@@ -423,11 +420,11 @@ public class RssReaderActivity extends ActionBarActivity implements
 				// cache entry.
 				if (webNewsitem != null && webNewsitem.size() > 0) {
 					NewsCache.saveNews(finalChannel, context);
-				}else if(newsChanelCache!=null && NewsCache.isStale(newsChanelCache)){
-					deliverCached(this, newsChanelCache);
+				}else if(cachedChannel!=null && NewsCache.isStale(cachedChannel)){
+					deliverCached(this, cachedChannel);
 				}
-			} else if(newsChanelCache!=null && NewsCache.isStale(newsChanelCache)){
-						deliverCached(this, newsChanelCache);
+			} else if(cachedChannel!=null && NewsCache.isStale(cachedChannel)){
+						deliverCached(this, cachedChannel);
 					}else{
 					fetchFailed = true;	
 					}
@@ -444,11 +441,11 @@ public class RssReaderActivity extends ActionBarActivity implements
 			// show loading state
 			loadingView.setVisibility(View.VISIBLE);
 
-			final ProgressBar progresBar = (ProgressBar) loadingView
+			final ProgressBar progressBar = (ProgressBar) loadingView
 					.findViewById(R.id.progress);
-			progresBar.setIndeterminate(true);
-			final TextView actvity_label_import = (TextView) findViewById(R.id.label_import);
-			actvity_label_import.setText(R.string.loadingwebNews);
+			progressBar.setIndeterminate(true);
+			final TextView loadingLabel = (TextView) findViewById(R.id.label_import);
+			loadingLabel.setText(R.string.loadingwebNews);
 
 			View cancel = loadingView.findViewById(R.id.button_cancel);
 			cancel.setOnClickListener(new View.OnClickListener() {
@@ -560,7 +557,7 @@ public class RssReaderActivity extends ActionBarActivity implements
 	public final boolean a(int itemPosition) {
 		// category must be set before startFetch, because doInBackground reads it for both the
 		// cache key and the feed URL.
-		category = categories.get(itemPosition).toString();
+		category = categories.get(itemPosition);
 		this.firstSelection = false;
 		if (fetchTask == null
 				|| this.fetchTask.getStatus() == BackgroundTask.Status.FINISHED) {
