@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import expert.apps.india.news.R;
@@ -53,8 +54,7 @@ public class ArticalWebview extends ActionBarActivity {
 		// The ad bar starts hidden and is shown only after an ad loads, so a failed or absent ad
 		// never leaves an empty strip.
 		layout.setVisibility(View.GONE);
-		  // 0 means Google Play services are available
-		  try { if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == 0) {
+		  try { if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == ConnectionResult.SUCCESS) {
                   // May be null; the request is then built without a location.
                   Location location = AppUtils.getLastLocation(getApplicationContext());
 		this.adView = new AdView(ArticalWebview.this);

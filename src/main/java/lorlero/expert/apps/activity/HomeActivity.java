@@ -106,20 +106,20 @@ public class HomeActivity extends ActionBarActivity {
         
         // The icons are paired with the labels below by order. Each label also selects the action
         // on click.
-        final Bitmap icon_1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.feed_news);
-        final Bitmap icon_2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.web_newspaper);
-        final Bitmap icon_3 = BitmapFactory.decodeResource(this.getResources(), R.drawable.settings);
-        final Bitmap icon_4 = BitmapFactory.decodeResource(this.getResources(), R.drawable.home_star);
-        final Bitmap icon_5 = BitmapFactory.decodeResource(this.getResources(), R.drawable.home_info);
-        final Bitmap icon_6 = BitmapFactory.decodeResource(this.getResources(), R.drawable.home_share);
+        final Bitmap feedsIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.feed_news);
+        final Bitmap sitesIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.web_newspaper);
+        final Bitmap settingsIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.settings);
+        final Bitmap rateIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.home_star);
+        final Bitmap aboutIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.home_info);
+        final Bitmap shareIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.home_share);
 
 
-        this.gridItems.add(new Thumbnail(icon_1, "News Feeds"));
-        this.gridItems.add(new Thumbnail(icon_2, "News Sites"));        
-        this.gridItems.add(new Thumbnail(icon_3, "Settings"));
-        this.gridItems.add(new Thumbnail(icon_4, "Rate Us"));
-        this.gridItems.add(new Thumbnail(icon_5, "About Us"));
-        this.gridItems.add(new Thumbnail(icon_6, "Share"));
+        this.gridItems.add(new Thumbnail(feedsIcon, "News Feeds"));
+        this.gridItems.add(new Thumbnail(sitesIcon, "News Sites"));        
+        this.gridItems.add(new Thumbnail(settingsIcon, "Settings"));
+        this.gridItems.add(new Thumbnail(rateIcon, "Rate Us"));
+        this.gridItems.add(new Thumbnail(aboutIcon, "About Us"));
+        this.gridItems.add(new Thumbnail(shareIcon, "Share"));
         
         
         this.gridView = (GridView) this.findViewById(R.id.gridview1);
