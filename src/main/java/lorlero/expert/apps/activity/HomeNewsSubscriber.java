@@ -35,7 +35,7 @@ import lorlero.expert.apps.store.SubscriptionAdapter;
  * "to" set to "web" it lists web books and shows the terms of use and Subscribe.
  */
 public class HomeNewsSubscriber extends Activity {
-	boolean termsDialogShown;
+	boolean selectPromptShown;
 	/**
 	 * Stays "feed" when the intent has no extras, and then categories and itemsByCategory are
 	 * never built.
@@ -59,7 +59,7 @@ public class HomeNewsSubscriber extends Activity {
 		context = this;
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			target = (String) extras.getString("to");
+			target = extras.getString("to");
 			
 			// Must run before AppPreferences.instance is read below; if instance stays null, books is
 			// passed on as null.
@@ -101,11 +101,11 @@ public class HomeNewsSubscriber extends Activity {
 				// Re-read from the intent on every press, so the branch always follows how this
 				// instance was launched; without extras target stays "feed".
 				if (extras != null)
-					target = (String) extras.getString("to");
+					target = extras.getString("to");
 				if (!target.equals("web")) {
 					// The "Select All" prompt appears at most once per instance. A second press
 					// with nothing selected goes on to the next step.
-					if (!termsDialogShown
+					if (!selectPromptShown
 							&& !hasSelection(AppUtils.selections.get("feed"))) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								HomeNewsSubscriber.this);
@@ -157,7 +157,7 @@ public class HomeNewsSubscriber extends Activity {
 
 						// Set once the prompt is shown, whichever dialog button is chosen, so the
 						// next press is not blocked again.
-						termsDialogShown = true;
+						selectPromptShown = true;
 					} else {
 
 						// Starts a fresh instance for the web step; this instance stays on the
@@ -171,7 +171,7 @@ public class HomeNewsSubscriber extends Activity {
 				}
 
 				else {
-					if (!termsDialogShown
+					if (!selectPromptShown
 							&& !hasSelection(AppUtils.selections.get("web"))) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								HomeNewsSubscriber.this);
@@ -219,7 +219,7 @@ public class HomeNewsSubscriber extends Activity {
 						AlertDialog dialog = builder.create();
 						dialog.show();
 
-						termsDialogShown = true;
+						selectPromptShown = true;
 					} else {
 						// The box is ticked by hand or by choosing Accept in the terms dialog.
 						if (!termsCheckBox.isChecked())
@@ -283,19 +283,19 @@ public class HomeNewsSubscriber extends Activity {
 			@Override
 			public void onClick(final View v) {
 				System.out.println("Insied select all checkbox select ");
-				// The box has already toggled when this runs, so flag is the new state. Every item
+				// The box has already toggled when this runs, so checked is the new state. Every item
 				// is rebuilt as all selected or all cleared.
-				boolean flag = selectAllCheckBox.isChecked();
+				boolean checked = selectAllCheckBox.isChecked();
 				if (AppPreferences.instance == null)
 					return;
 				if (target.equalsIgnoreCase("feed")) {
 					categories = AppUtils.getCategoryNames(AppPreferences.instance.getRecent());
 					itemsByCategory = AppUtils.buildSelectionMap("feed",
-							AppPreferences.instance.getRecent(), flag);
+							AppPreferences.instance.getRecent(), checked);
 				} else {
 					categories = AppUtils.getCategoryNames(AppPreferences.instance.getFavorites());
 					itemsByCategory = AppUtils.buildSelectionMap("web",
-							AppPreferences.instance.getFavorites(), flag);
+							AppPreferences.instance.getFavorites(), checked);
 				}
 				adapter = new SubscriptionAdapter(HomeNewsSubscriber.this,
 						categories, itemsByCategory);
