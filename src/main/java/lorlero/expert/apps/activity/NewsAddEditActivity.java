@@ -306,7 +306,7 @@ public class NewsAddEditActivity extends ActionBarActivity {
 
                 // Non-feed sources are always saved under the type "Latest". That matches how the
                 // news list listener finds their URL.
-                String nwsType = "Latest";
+                String type = "Latest";
                 String url = newsUrlText.getText().toString();
 
                 if(url == null || url.trim().isEmpty()) {
@@ -320,12 +320,12 @@ public class NewsAddEditActivity extends ActionBarActivity {
                 // spinner.
                 if (fromType.equalsIgnoreCase(NewsMenu.SourceType.FEED.label)) {
                     if(sourceTypeText.getVisibility() == View.VISIBLE) {
-                        nwsType = sourceTypeText.getText().toString();
+                        type = sourceTypeText.getText().toString();
                     } else {
-                        nwsType = newsType;
+                        type = newsType;
                     }
 
-                    if(nwsType == null || nwsType.trim().isEmpty()) {
+                    if(type == null || type.trim().isEmpty()) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Please enter the news feed type", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -349,7 +349,7 @@ public class NewsAddEditActivity extends ActionBarActivity {
 
                 // Validation is complete at this point: category, name, URL and, for feeds, the
                 // type are all non-blank.
-                AppUtils.addNews(fromType, cat, name, nwsType, url, categoriesByName);
+                AppUtils.addNews(fromType, cat, name, type, url, categoriesByName);
                 File f = AppUtils.getConfigFile("subsconfig", context);
                 try {
                     // The UI is reset only after the write succeeds. If it throws, the typed
@@ -442,11 +442,11 @@ public class NewsAddEditActivity extends ActionBarActivity {
                 if (fromType.equalsIgnoreCase(NewsMenu.SourceType.FEED.label)) {
                     if (AppPreferences.instance != null) {
                         sources = AppPreferences.instance.getRecent();
-                    };
+                    }
                 } else {
                     if (AppPreferences.instance != null) {
                         sources = AppPreferences.instance.getFavorites();
-                    };
+                    }
                 }
 
                 categoriesByName = AppUtils.categoriesByName(sources);

@@ -32,7 +32,7 @@ import lorlero.expert.apps.store.NewsMenu;
  */
 public class NewsSettingsActivity extends ActionBarActivity {
 
-	private ListAdapter<String> adapter;
+	private ListAdapter adapter;
 	private String fromType;
 	private String eventSource;
 	private String categoryName;
@@ -68,11 +68,11 @@ public class NewsSettingsActivity extends ActionBarActivity {
 		if (fromType.equalsIgnoreCase(NewsMenu.SourceType.FEED.label)) {
 			if (AppPreferences.instance != null) {
 				books = AppPreferences.instance.getRecent();
-			};
+			}
 		} else {
 			if (AppPreferences.instance != null) {
 				books = AppPreferences.instance.getFavorites();
-			};
+			}
 		}
 
 		/* check if parent or sublist. The views are same but source are different */
@@ -87,7 +87,7 @@ public class NewsSettingsActivity extends ActionBarActivity {
 			sourceItems = AppUtils.getCategoryNames(books);
 		}
 
-		adapter = new ListAdapter<String>(this, sourceItems);
+		adapter = new ListAdapter(this, sourceItems);
 
 		DragSortListView listView = (DragSortListView) findViewById(android.R.id.list);
 		listView.a(onDrop);
@@ -164,7 +164,7 @@ public class NewsSettingsActivity extends ActionBarActivity {
 	/**
 	 * Passes resource 0 to the superclass because getView inflates its own row layout.
 	 */
-	private final class ListAdapter<T> extends ArrayAdapter<String> {
+	private final class ListAdapter extends ArrayAdapter<String> {
 
         public ListAdapter(Context context, List<String> items) {
             super(context, 0, items);

@@ -45,9 +45,8 @@ public class SettingsHomeActivity extends ActionBarActivity {
 		// The adapter is filled in values() order, so a list position equals the index into
 		// settingsItems.
 		this.settingsItems=NewsMenu.ListAction.values();
-		NewsMenu.ListAction[] items = this.settingsItems;
 		SettingsAdapter arrayAdapter = new SettingsAdapter();
-		for (NewsMenu.ListAction value : items) {
+		for (NewsMenu.ListAction value : this.settingsItems) {
 			arrayAdapter.add(value);
 		}
 		listView.setAdapter(arrayAdapter);
@@ -115,10 +114,9 @@ public class SettingsHomeActivity extends ActionBarActivity {
            
 				@Override
 				public void onClick(View view) {
-					NewsMenu.ListAction itemvalue=action;
 					// RNW and RNF open the same NewsSettingsActivity. The "from" extra carries the
 					// source type label that tells them apart, and "eventFrom" is always "parent".
-					switch (itemvalue) {
+					switch (action) {
 					case ANN:
 						Intent addNewsIntent=new Intent(context, NewsAddEditActivity.class);
 						startActivity(addNewsIntent);

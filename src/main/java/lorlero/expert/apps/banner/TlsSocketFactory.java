@@ -22,9 +22,9 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 	/**
 	 * The constructor always replaces this default before any socket is created.
 	 */
-	javax.net.ssl.SSLContext sslContext = SSLContext.getInstance("TLS");
+	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public TlsSocketFactory(final javax.net.ssl.SSLContext sslCtx)
+	public TlsSocketFactory(final SSLContext sslCtx)
 			throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException,
 			UnrecoverableKeyException {
 		super((KeyStore) null);
