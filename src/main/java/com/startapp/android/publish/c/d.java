@@ -16,19 +16,19 @@ import com.startapp.android.publish.model.GetAdRequest;
  */
 public abstract class d extends AsyncTask<Void, Void, Boolean> {
 	protected String f = null;
-	protected final Context a_4;
+	protected final Context a;
 	protected final AdPreferences c;
-	protected final Ad b_3;
+	protected final Ad b;
 	protected final AdEventListener d;
-	protected AdPreferences.Placement e_2;
+	protected AdPreferences.Placement e;
 
 	public d(Context context, Ad ad, AdPreferences adPreferences,
 			AdEventListener adEventListener, AdPreferences.Placement placement) {
-		this.a_4 = context;
-		this.b_3 = ad;
+		this.a = context;
+		this.b = ad;
 		this.c = adPreferences;
 		this.d = adEventListener;
-		this.e_2 = placement;
+		this.e = placement;
 	}
 
 	/**
@@ -78,12 +78,12 @@ public abstract class d extends AsyncTask<Void, Void, Boolean> {
 	protected void a(Boolean result){
 		super.onPostExecute(result);
 		if (result) {
-			b_3.setState(Ad.AdState.READY);
+			b.setState(Ad.AdState.READY);
 		} else {
-			b_3.setState(Ad.AdState.UN_INITIALIZED);
-			b_3.setErrorMessage(f);
+			b.setState(Ad.AdState.UN_INITIALIZED);
+			b.setErrorMessage(f);
 			if (d != null) {
-				d.onFailedToReceiveAd(b_3);
+				d.onFailedToReceiveAd(b);
 			}
 		}
 	}
@@ -97,8 +97,8 @@ public abstract class d extends AsyncTask<Void, Void, Boolean> {
 
 	protected GetAdRequest c() {
 		final GetAdRequest request = new GetAdRequest();
-		request.fillApplicationDetails(a_4, c);
-		request.fillAdPreferences(c, e_2, q.e(a_4));
+		request.fillApplicationDetails(a, c);
+		request.fillAdPreferences(c, e, q.e(a));
 		return request;
 	}
 }
