@@ -300,8 +300,8 @@ public class HomeActivity extends ActionBarActivity {
                     shelfIntent.putExtra("to","feed");
                     HomeActivity.this.startActivity(shelfIntent);
 
-                } catch (final JSONException JExc) {
-                    JExc.printStackTrace();
+                } catch (final JSONException jsonEx) {
+                    jsonEx.printStackTrace();
                     this.progressDialog.dismiss();
                 } catch (final Exception exc) {
                     exc.printStackTrace();
